@@ -46,6 +46,13 @@ public class PlayfieldView extends View implements Runnable
 	private static final int[] m_SoundIds={
 		R.raw.braindust,R.raw.death,R.raw.diamond,R.raw.gotit,R.raw.grab,R.raw.over,R.raw.pointup,R.raw.stone};
 	private static final int SND_MUSIC=0;
+	private static final int SND_DEATH=1;
+	private static final int SND_DIAMOND=2;
+	private static final int SND_GOTIT=3;
+	private static final int SND_GRAB=4;
+	private static final int SND_OVER=5;
+	private static final int SND_POINTUP=6;
+	private static final int SND_STONE=7;
 
 	private volatile int m_State=1;
 	private boolean m_Audio=true;
@@ -84,6 +91,10 @@ public class PlayfieldView extends View implements Runnable
 	int m_Diamonds;
 	boolean m_HasKey;
 	private int m_PlayerPos;
+	// Per cell: a stone or diamond that is falling, and the tick that last moved something there
+	private boolean[] m_Falling;
+	private int[] m_Moved;
+	private int m_Tick;
 	private int m_Frame;
 	private int m_DeadCount;
 	private int m_DoneCount;
@@ -149,8 +160,17 @@ public class PlayfieldView extends View implements Runnable
 		}
 	}
 
+	/**
+	 * In play, the player gives up a life as if he had died.
+	 */
 	public static void GiveUpLive()
 	{
+		PlayfieldView v=m_Playfield;
+		synchronized(v)
+		{
+			if(v.m_State==3 && v.m_DoneCount==0)
+				v.Kill();
+		}
 	}
 
 	/**
@@ -288,6 +308,9 @@ public class PlayfieldView extends View implements Runnable
 		m_Map=DiggerLevels.GetLevelCharArray(Level);
 		m_MapSize=(int)Math.sqrt(m_Map.length);
 		m_PlayerPos=String.valueOf(m_Map).indexOf('D');
+		m_Falling=new boolean[m_Map.length];
+		m_Moved=new int[m_Map.length];
+		m_Tick=0;
 		m_Diamonds=0;
 		m_HasKey=false;
 		m_DeadCount=0;
@@ -343,17 +366,239 @@ public class PlayfieldView extends View implements Runnable
 	{
 		if(m_DoneCount>0)
 		{
-			// The finished level rushes through the stars
+			// The finished level rushes through the stars for 2 s, then the next level's intro
+			// follows, or after the last level the end
 			cv.drawColor(0xFF000000);
 			m_Stars.Rush(cv);
 			DrawCentered(cv,m_Completed);
+			if(++m_DoneCount>FRAMES_2S)
+			{
+				if(m_Level+1<DiggerLevels.GetLevelCount())
+					LoadLevel(m_Level+1);
+				else
+					EndGame(true);
+			}
 			return;
 		}
+		if(m_DeadCount>0)
+		{
+			// 2 s of the grayed field, then the same level again while a life is left
+			if(++m_DeadCount>FRAMES_2S)
+			{
+				if(m_Lives>0)
+					LoadLevel(m_Level);
+				else
+				{
+					PlaySound(SND_OVER);
+					EndGame(false);
+				}
+				return;
+			}
+		}
+		else if((m_Frame&3)==0)
+			Tick();
 		DrawField(cv,m_DeadCount>0);
 		m_Particles.Paint(cv);
 		DrawHud(cv);
 		if(m_JoyPadMode!=0)
 			m_JoyPad.DrawJoyPad(m_Paint,cv,m_Width,m_Height,m_JoyPadMode);
+	}
+
+	private void EndGame(boolean Won)
+	{
+		m_Won=Won;
+		EnterState(0);
+	}
+
+	// The rules of play ////////////////////////////////////////////////
+
+	/**
+	 * One tick: the player moves, then stones and diamonds fall and roll, and every second tick
+	 * the monsters step toward the player.
+	 */
+	private void Tick()
+	{
+		char[] map=m_Map;
+		int size=m_MapSize;
+		m_Tick++;
+		m_PlayerPos=String.valueOf(map).indexOf('D');
+		MovePlayer();
+		if(m_DoneCount>0)
+			return;
+		// From the bottom up, so that each moves once a tick
+		for(int p=map.length-size-1;p>=size;p--)
+		{
+			if((map[p]=='A' || map[p]=='F') && m_Moved[p]!=m_Tick)
+				Fall(p);
+		}
+		if((m_Tick&1)==0)
+		{
+			for(int p=0;p<map.length;p++)
+			{
+				if(map[p]=='M' && m_Moved[p]!=m_Tick && !StepMonster(p,true))
+					StepMonster(p,false);
+			}
+		}
+	}
+
+	/**
+	 * The player moves one cell by the held key: left, right, up, down, in that order.
+	 */
+	private void MovePlayer()
+	{
+		int size=m_MapSize;
+		int from=m_PlayerPos;
+		int d;
+		if(JoyPad.IsLeftKey())
+			d=-1;
+		else if(JoyPad.IsRightKey())
+			d=1;
+		else if(JoyPad.IsUpKey())
+			d=-size;
+		else if(JoyPad.IsDownKey())
+			d=size;
+		else
+			return;
+		int to=from+d;
+		switch(m_Map[to])
+		{
+			case 'E':
+			case 'B':
+			case 'G':
+			break;
+
+			case 'F':
+			case 'J':
+			m_Diamonds++;
+			PlaySound(SND_DIAMOND);
+			int bs=m_BlockSize;
+			m_Particles.KickIt((to%size)*bs+(bs>>1)-ViewOffset(to%size,m_Width),(to/size)*bs+(bs>>1)-ViewOffset(to/size,m_Height));
+			break;
+
+			case 'S':
+			m_HasKey=true;
+			PlaySound(SND_GRAB);
+			break;
+
+			case 'K':
+			m_Lives++;
+			PlaySound(SND_POINTUP);
+			break;
+
+			case 'A':
+			// A stone is pushed sideways where the cell beyond is empty
+			if((d!=1 && d!=-1) || m_Map[to+d]!='E')
+				return;
+			m_Map[to+d]='A';
+			m_Falling[to+d]=false;
+			m_Moved[to+d]=m_Tick;
+			break;
+
+			case 'M':
+			Kill();
+			return;
+
+			case 'T':
+			// The exit takes him once the key is held and enough diamonds are counted
+			if(!m_HasKey || m_Diamonds<DiggerLevels.GetLevelDiamonds(m_Level))
+				return;
+			PlaySound(SND_GOTIT);
+			m_DoneCount=1;
+			break;
+
+			default:
+			return;
+		}
+		m_Map[from]='E';
+		m_Map[to]='D';
+		m_PlayerPos=to;
+	}
+
+	/**
+	 * A stone or diamond falls into an empty cell below, kills what it falls on, changes in the
+	 * magic wall, or rolls off a stone or diamond; one that lands makes the stone sound.
+	 */
+	private void Fall(int p)
+	{
+		char[] map=m_Map;
+		int size=m_MapSize;
+		char c=map[p];
+		char below=map[p+size];
+		boolean falling=m_Falling[p];
+		boolean round=(below=='A' || below=='F');
+		if(below=='E')
+			MoveStone(p,p+size,c);
+		else if(falling && below=='D')
+		{
+			m_Falling[p]=false;
+			Kill();
+		}
+		else if(falling && below=='M')
+			map[p+size]='E';
+		else if(falling && below=='N' && map[p+2*size]=='E')
+		{
+			MoveStone(p,p+2*size,(c=='A')?'F':'A');
+		}
+		else if(round && map[p-1]=='E' && map[p-1+size]=='E')
+			MoveStone(p,p-1,c);
+		else if(round && map[p+1]=='E' && map[p+1+size]=='E')
+			MoveStone(p,p+1,c);
+		else if(falling)
+		{
+			m_Falling[p]=false;
+			PlaySound(SND_STONE);
+		}
+	}
+
+	private void MoveStone(int From, int To, char Stone)
+	{
+		m_Map[From]='E';
+		m_Falling[From]=false;
+		m_Map[To]=Stone;
+		m_Falling[To]=true;
+		m_Moved[To]=m_Tick;
+	}
+
+	/**
+	 * A monster steps toward the player, along the longer distance first (Longer) or the other,
+	 * into an empty cell or onto him, and he dies.
+	 */
+	private boolean StepMonster(int p, boolean Longer)
+	{
+		int size=m_MapSize;
+		int dx=m_PlayerPos%size-p%size;
+		int dy=m_PlayerPos/size-p/size;
+		int d;
+		if((Math.abs(dx)>=Math.abs(dy))==Longer)
+			d=Integer.signum(dx);
+		else
+			d=Integer.signum(dy)*size;
+		if(d==0)
+			return false;
+		if(m_Map[p+d]=='D')
+		{
+			Kill();
+			return true;
+		}
+		if(m_Map[p+d]!='E')
+			return false;
+		m_Map[p]='E';
+		m_Map[p+d]='M';
+		m_Moved[p+d]=m_Tick;
+		return true;
+	}
+
+	/**
+	 * The player dies: one life less and 2 s of the grayed field.
+	 */
+	private void Kill()
+	{
+		if(m_DeadCount==0)
+		{
+			PlaySound(SND_DEATH);
+			m_Lives--;
+			m_DeadCount=1;
+		}
 	}
 
 	/**
@@ -438,6 +683,16 @@ public class PlayfieldView extends View implements Runnable
 			music.start();
 		else if(!play && music.isPlaying())
 			music.pause();
+	}
+
+	private void PlaySound(int Sound)
+	{
+		MediaPlayer player=m_Sounds[Sound];
+		if(m_Audio && player!=null)
+		{
+			player.seekTo(0);
+			player.start();
+		}
 	}
 
 	private void ReleaseSounds()
