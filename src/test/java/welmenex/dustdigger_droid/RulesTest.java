@@ -62,6 +62,16 @@ public class RulesTest
 	}
 
 	@Test
+	public void sinusTableSwaysByHalfDegrees()
+	{
+		assertEquals(720,Bubbles2D.m_sinus_table.length);
+		assertEquals(0,Bubbles2D.m_sinus_table[0]);
+		assertEquals(16,Bubbles2D.m_sinus_table[60]);
+		assertEquals(32,Bubbles2D.m_sinus_table[180]);
+		assertEquals(-32,Bubbles2D.m_sinus_table[540]);
+	}
+
+	@Test
 	public void levelsAreSquareMapsWithOneStartExitAndKeyAndEnoughDiamonds()
 	{
 		int[] needed={20,24,36,27,65};
