@@ -126,7 +126,7 @@ public class PlayfieldView extends View implements Runnable
 	}
 
 	/**
-	 * 2 or 3 from state 0 or 1 starts a new game on level 1 with all lives; -1 ends the game thread
+	 * 2 or 3 from a state below 2 starts a new game on level 1 with all lives; -1 ends the game thread
 	 * and releases the sounds.
 	 */
 	public static void Set_State(int State)
