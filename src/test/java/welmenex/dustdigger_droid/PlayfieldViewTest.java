@@ -111,8 +111,8 @@ public class PlayfieldViewTest
 	public void blockSizeShowsTenTilesAcrossTheShorterSide()
 	{
 		assertEquals(32,PlayfieldView.m_BlockSize);
-		m_View.layout(0,0,1400,700);
-		assertEquals(64,PlayfieldView.m_BlockSize);
+		m_View.layout(0,0,2600,2600);
+		assertEquals(128,PlayfieldView.m_BlockSize);
 		m_View.layout(0,0,150,900);
 		assertEquals(16,PlayfieldView.m_BlockSize);
 		assertEquals(0,PlayfieldView.m_BlockZoom);
