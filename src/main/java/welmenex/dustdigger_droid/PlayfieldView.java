@@ -90,7 +90,7 @@ public class PlayfieldView extends View implements Runnable
 	int m_Lives;
 	int m_Diamonds;
 	boolean m_HasKey;
-	private int m_PlayerPos;
+	int m_PlayerPos;
 	// Per cell: a stone or diamond that is falling, and the tick that last moved something there
 	private boolean[] m_Falling;
 	private int[] m_Moved;
@@ -421,7 +421,6 @@ public class PlayfieldView extends View implements Runnable
 		char[] map=m_Map;
 		int size=m_MapSize;
 		m_Tick++;
-		m_PlayerPos=String.valueOf(map).indexOf('D');
 		MovePlayer();
 		if(m_DoneCount>0)
 			return;

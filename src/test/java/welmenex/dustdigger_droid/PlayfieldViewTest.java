@@ -49,6 +49,7 @@ public class PlayfieldViewTest
 		Arrays.fill(m_View.m_Map,'C');
 		for(int y=0;y<Rows.length;y++)
 			Rows[y].getChars(0,Rows[y].length(),m_View.m_Map,y*28);
+		m_View.m_PlayerPos=String.valueOf(m_View.m_Map).indexOf('D');
 	}
 
 	private char Cell(int x, int y)
