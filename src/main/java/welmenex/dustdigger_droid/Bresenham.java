@@ -33,7 +33,7 @@ public final class Bresenham{
 		}
 		m_xx = x1;				
 		m_yy = y1;				
-		if (m_dx > 0) 
+		if (m_dx > m_dy) 
 			m_error = m_dx >> 1;		// error_term = dx / 2.0;
 		else 
 			m_error = m_dy >> 1;		// error_term = dy / 2.0;

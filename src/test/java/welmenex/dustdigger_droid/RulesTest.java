@@ -59,6 +59,12 @@ public class RulesTest
 		assertEquals(1,bs.Get_X());
 		assertEquals(0,bs.Get_Y());
 		assertFalse(bs.Calc_Next_Point());
+		// One step across and five down takes its step across halfway down
+		bs.Prepaire_Line(0,0,1,5);
+		for(int i=0;i<3;i++)
+			bs.Calc_Next_Point();
+		assertEquals(1,bs.Get_X());
+		assertEquals(3,bs.Get_Y());
 	}
 
 	@Test
