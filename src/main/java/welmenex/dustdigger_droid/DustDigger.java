@@ -139,6 +139,12 @@ public void onDestroy() {
 	// Stop Game Thread
 	PlayfieldView.Set_State(-1);
 	
+	// Stop the update ticks
+	if(m_UpdateTimer!=null)
+	{
+		m_UpdateTimer.cancel();
+	}
+	
 	try
 	{
 		// Blocks the UI thread for 250 ms after setting state -1 so the game thread can see it

@@ -161,6 +161,17 @@ public class OptionMenu extends Activity
 		return false;
 	}
     
+    @Override
+    protected void onDestroy()
+    {
+    	// Stops the ticks also when the activity goes without EndDialog.
+    	if(m_UpdateTimer!=null)
+    	{
+    		m_UpdateTimer.cancel();
+    	}
+    	super.onDestroy();
+    }
+    
     protected void EndDialog()
     {
     	// Stops further ticks before finishing.

@@ -11,12 +11,15 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +154,26 @@ public class DustDiggerTest
 		launch();
 		assertTrue(m_App.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_BACK)));
 		assertTrue(m_App.isFinishing());
+	}
+
+	/** Sets up the activity, destroys it and checks that the timer thread that it started ends */
+	static void AssertDestroyEndsTimerThread(ActivityController<?> Activity) throws Exception
+	{
+		Set<Thread> before=Thread.getAllStackTraces().keySet();
+		Activity.setup();
+		Thread timer=null;
+		for(Thread t : Thread.getAllStackTraces().keySet())
+			if(!before.contains(t) && t.getName().startsWith("Timer-"))
+				timer=t;
+		Activity.destroy();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
+	}
+
+	@Test
+	public void destroyEndsTheUpdateTimer() throws Exception
+	{
+		AssertDestroyEndsTimerThread(Robolectric.buildActivity(DustDigger.class));
 	}
 
 	@Test

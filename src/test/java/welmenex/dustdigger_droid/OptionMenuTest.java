@@ -53,6 +53,12 @@ public class OptionMenuTest
 	}
 
 	@Test
+	public void destroyWithoutClosingEndsTheTimer() throws Exception
+	{
+		DustDiggerTest.AssertDestroyEndsTimerThread(Robolectric.buildActivity(OptionMenu.class));
+	}
+
+	@Test
 	public void closesOnTouch()
 	{
 		m_Menu.dispatchTouchEvent(MotionEvent.obtain(0,0,MotionEvent.ACTION_DOWN,10,10,0));
