@@ -74,6 +74,7 @@ public final class BitmapFromResource {
 						if (newBitmap!=null){
 							// The source rectangle must match the swapped size of the new bitmap.
 							src.set(0,0,srcHei,srcWid);
+							bitmap.recycle();
 							bitmap = newBitmap;
 						}
 					}

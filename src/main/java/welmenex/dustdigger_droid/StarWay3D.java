@@ -88,7 +88,7 @@ public final class StarWay3D
             if (z>=32)
               al = 255;
             else
-              al = (z<<8)-1;
+              al = (z<<3)-1;
             i  = z+32;
             ax = ((x<<7)/i)+m_MidX;
             ay = ((y<<7)/i)+m_MidY;

@@ -19,6 +19,8 @@ public final class TextScroller
     private int m_ScrollWidth;
     private String m_ScrollText;
     private boolean m_bStopOnEnd;
+    private boolean m_bShadow;
+    private int m_ShadowColor;
 
     public TextScroller()
       {
@@ -38,6 +40,8 @@ public final class TextScroller
         m_Scroller_Y = YPos;
         m_Scroll_Idx = 0;
         m_bStopOnEnd = bStopOnEnd;
+        m_bShadow = bShadow;
+        m_ShadowColor = Shadowcolor;
         
         if (m_ScrollText!=null)
           m_ScrollLen = m_ScrollText.length();
@@ -99,12 +103,16 @@ public final class TextScroller
                 if (scx>=wdt) break;
                 str = sr.substring(idx,idx+1);
                 pnt.getTextWidths(str,m_CharWidth);
-                // Four black copies offset by one pixel form an outline under the white character.
-                pnt.setColor(0xFF000000); //ARGB color. Black...
-                cv.drawText(str,scx-1,scy,pnt);
-                cv.drawText(str,scx+1,scy,pnt);
-                cv.drawText(str,scx,scy-1,pnt);
-                cv.drawText(str,scx,scy+1,pnt);
+                // With the shadow on, four copies in the shadow colour offset by one pixel form an
+                // outline under the white character.
+                if (m_bShadow)
+                  {
+                    pnt.setColor(m_ShadowColor);
+                    cv.drawText(str,scx-1,scy,pnt);
+                    cv.drawText(str,scx+1,scy,pnt);
+                    cv.drawText(str,scx,scy-1,pnt);
+                    cv.drawText(str,scx,scy+1,pnt);
+                  }
                 pnt.setColor(0xFFFFFFFF); //ARGB color. White.
                 cv.drawText(str,scx,scy,pnt);
                 scx += (int)m_CharWidth[0];
