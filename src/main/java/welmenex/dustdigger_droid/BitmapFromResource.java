@@ -58,8 +58,8 @@ public final class BitmapFromResource {
 			// icon bitmap
 			dstmap = android.graphics.Bitmap.createBitmap(dst.right-dst.left,dst.bottom-dst.top,android.graphics.Bitmap.Config.ARGB_8888);
 			// icon canvas 
-			android.graphics.Canvas canonical_hexagon = new android.graphics.Canvas(dstmap);
-			if(canonical_hexagon!=null){
+			android.graphics.Canvas canvas = new android.graphics.Canvas(dstmap);
+			if(canvas!=null){
 				// mirror and rotate the bitmap
 				if(Vertical)
 				{
@@ -81,7 +81,7 @@ public final class BitmapFromResource {
 				}
 
 				// Draw bitmap
-				canonical_hexagon.drawBitmap(bitmap,src,dst,paint);
+				canvas.drawBitmap(bitmap,src,dst,paint);
 				// unload bitmap
 				bitmap.recycle();
 			}

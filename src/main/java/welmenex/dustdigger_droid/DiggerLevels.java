@@ -48,7 +48,7 @@ public final class DiggerLevels{
 			(12 + 8),(12 + 12),(16 + 20),(21 + 6),65
 	}; 
 	//----------------------------------
-	// LevelGetCharArray
+	// GetLevelCharArray
 	// Get char array in LevelNumber
 	// 0 ~ ((LevList.length)-1)
 	// return Looked for

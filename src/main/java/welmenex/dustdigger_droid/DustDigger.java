@@ -422,7 +422,7 @@ public static final void ShowAlert(String NotifyText, int IconResId)
  */
 public static final void ShowAlert(String NotifyText, String CaptionText,int IconResId)
 {
-	AlertDialog m_DialogBox=new AlertDialog.Builder(theApp
+	AlertDialog dialogBox=new AlertDialog.Builder(theApp
 						).setIcon(IconResId
 						).setMessage(NotifyText
 						).setTitle(CaptionText
@@ -432,7 +432,7 @@ public static final void ShowAlert(String NotifyText, String CaptionText,int Ico
 					    		}
 					    }).create();
 
-	m_DialogBox.show();
+	dialogBox.show();
 }
 
 /**

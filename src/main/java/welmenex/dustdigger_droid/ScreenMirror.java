@@ -69,7 +69,7 @@ public final class ScreenMirror {
             // Only a quarter of the lower half is painted: height 480 gives 60 rows.
             val = val >> 2;      // only paint a qarter of the reflection
 
-            short  m_sinus_table[] = Bubbles2D.m_sinus_table;
+            short  sinus_table[] = Bubbles2D.m_sinus_table;
             int alp1 = AlphaValue;
             int alp2 = ( alp1 >> 1 ) << 24;
             n = 4;
@@ -79,7 +79,7 @@ public final class ScreenMirror {
                 pnt.setAlpha( alp1 );
             // Each row shifts its source sideways by the table value scaled by width; the index
             // steps 10 per row and wraps at 720.
-            int wb = ( ( m_sinus_table[wob] * width ) >> 12 );
+            int wb = ( ( sinus_table[wob] * width ) >> 12 );
                 wob += 10;
                 if( wob >= 720 ) wob -= 720;
                 src.left = 0 - wb;
