@@ -133,8 +133,7 @@ public class OptionMenu extends Activity
 		if(event==null)
 		{
 			// Call Base
-			res = super.onTouchEvent(event);	
-			return res;
+			return super.onTouchEvent(event);
 		}
 
 		final int action = event.getAction();

@@ -17,7 +17,7 @@ public final class StarWay3D
         int z;
         private final void Draw_Star()
           {
-            int al,ax,ay,az,i,c,cl,r,xm,xt,ym,yt;
+            int al,ax,ay,az,i,c,cl,xm,xt,ym,yt;
             Canvas cv;
             Paint pnt;
             // Fade in the last 16 depth steps: z=1 gives alpha 15, z>=16 is fully opaque. The
@@ -29,7 +29,6 @@ public final class StarWay3D
             // at z=1 it is x*128/33, so x=100 lands 387 pixels from the centre.
             ax = ((x<<7)/i)+m_MidX;
             ay = ((y<<7)/i)+m_MidY;
-            i  = 128-z;
             // Cross arm length from depth: z=127 gives 3+1=4. Below z=32 it is 0, so only a single
             // point is drawn.
             az = (z>>5)+(z>>6);
@@ -49,8 +48,7 @@ public final class StarWay3D
                     // Each outer ring is 32 levels darker than the one inside it, giving a soft
                     // glow around the cross.
                     c = cl-32;
-                    r = c;
-                    pnt.setColor((r<<16)|al|(c<<8)|c); //Build the ARGB value
+                    pnt.setColor((c<<16)|al|(c<<8)|c); //Build the ARGB value
                     cv.drawPoint(xm,yt,pnt);
                     cv.drawPoint(xm,ym,pnt);
                     cv.drawPoint(xt,yt,pnt);
@@ -58,8 +56,7 @@ public final class StarWay3D
                     if (az<16)
                       {
                         c -= 32;
-                        r = c;
-                        pnt.setColor((r<<16)|al|(c<<8)|c); //Build the ARGB value
+                        pnt.setColor((c<<16)|al|(c<<8)|c); //Build the ARGB value
                         cv.drawPoint(xm,ay-2,pnt);
                         cv.drawPoint(xm,ay+2,pnt);
                         cv.drawPoint(xt,ay-2,pnt);
@@ -84,7 +81,7 @@ public final class StarWay3D
             Canvas cv;
             Paint pnt;
 
-            // The alpha here is not shifted, because line 105 moves it into the top byte.
+            // The alpha here is not shifted, because each setColor below moves it into the top byte.
             if (z>=32)
               al = 255;
             else
@@ -195,7 +192,6 @@ public final class StarWay3D
             i  = z+32;
             ax = ((x<<7)/i)+m_MidX;
             ay = ((y<<7)/i)+m_MidY;
-            i  = 128-z;
             al = 0xFF000000;
             az = (z>>5)+(z>>6);
             cl = 64+((((127-z)*3)>>1));
